@@ -28,6 +28,9 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    /** The four category sizes on the junk page. */
+    private static final int[] SIZE_TEXTS = {R.id.cachetext, R.id.temptext, R.id.residuetext, R.id.systemtext};
+
     private final SharedPreferences prefs =
             RuntimeEnvironment.getApplication().getSharedPreferences("jalsazo", Context.MODE_PRIVATE);
 
@@ -50,7 +53,7 @@ public class MainActivityTest {
         assertEquals(R.drawable.ic_cleanred, icon(activity, R.id.mainbrush));
         assertEquals(R.drawable.ic_clean, icon(activity, R.id.mainbutton));
         int sum = 0;
-        for (int id : new int[] {R.id.cachetext, R.id.temptext, R.id.residuetext, R.id.systemtext}) {
+        for (int id : SIZE_TEXTS) {
             assertTrue(text(activity, id).matches("\\d+ MB"));
             sum += Integer.parseInt(text(activity, id).split(" ")[0]);
         }
@@ -62,7 +65,7 @@ public class MainActivityTest {
         assertEquals(R.drawable.ic_cleangreen, icon(activity, R.id.mainbrush));
         assertEquals(R.drawable.ic_cleaned, icon(activity, R.id.mainbutton));
         assertEquals(main, text(activity, R.id.maintext));
-        for (int id : new int[] {R.id.cachetext, R.id.temptext, R.id.residuetext, R.id.systemtext}) {
+        for (int id : SIZE_TEXTS) {
             assertEquals("0 MB", text(activity, id));
         }
     }
