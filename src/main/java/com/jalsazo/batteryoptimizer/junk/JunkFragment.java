@@ -33,7 +33,7 @@ import java.util.Random;
  */
 public class JunkFragment extends Fragment {
 
-    public static ImageView mainButton;
+    public ImageView mainButton;
 
     ImageView cacheIcon, tempIcon, residueIcon, systemIcon, brushIcon;
     TextView mainText, cacheText, tempText, residueText, systemText;
@@ -164,11 +164,11 @@ public class JunkFragment extends Fragment {
                                 // the alarm below is set.
                                 prefsEditor.commit();
 
-                                AlarmManager alarmManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
-                                Intent intent = new Intent(getActivity(), Alaram_Junk.class);
+                                AlarmManager alarmManager = (AlarmManager) v.getContext().getSystemService(Context.ALARM_SERVICE);
+                                Intent intent = new Intent(v.getContext(), Alaram_Junk.class);
                                 // Uses request code 0 with FLAG_ONE_SHOT, so this pending intent
                                 // can be delivered only once.
-                                PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(), 0, intent, PendingIntent.FLAG_ONE_SHOT);
+                                PendingIntent pendingIntent = PendingIntent.getBroadcast(v.getContext(), 0, intent, PendingIntent.FLAG_ONE_SHOT);
                                 // Fires an Alaram_Junk broadcast 10 minutes (600000 ms) after
                                 // cleaning, even if the device is asleep.
                                 alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 10 * 60 * 1000L,
