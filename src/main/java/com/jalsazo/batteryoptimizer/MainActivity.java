@@ -16,13 +16,13 @@ import com.jalsazo.batteryoptimizer.junk.JunkFragment;
  */
 public class MainActivity extends FragmentActivity {
 
-    public static TextView t;
+    public static TextView title;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        t = findViewById(R.id.t);
+        title = findViewById(R.id.t);
 
         ViewPager pager = findViewById(R.id.pager);
         // The one-argument constructor keeps the behaviour that calls setUserVisibleHint.

@@ -75,7 +75,7 @@ public class MainActivityTest {
     @Test
     public void startShowsTitleAndJunkToClean() {
         MainActivity activity = start();
-        assertEquals("Memory Cleaner", MainActivity.t.getText().toString());
+        assertEquals("Memory Cleaner", MainActivity.title.getText().toString());
         assertJunkToClean(activity);
     }
 

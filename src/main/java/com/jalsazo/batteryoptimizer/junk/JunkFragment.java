@@ -215,7 +215,7 @@ public class JunkFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
 
-            MainActivity.t.setText("Memory Cleaner");
+            MainActivity.title.setText("Memory Cleaner");
         }
     }
 }
