@@ -79,24 +79,24 @@ public class JunkFragment extends Fragment {
                 systemIcon.setImageResource(R.drawable.ic_junk_filesgreen);
 
                 // Random sizes shown for each junk category
-                int cc = new Random().nextInt(20) + 5;
-                int tt = new Random().nextInt(15) + 10;
-                int rr = new Random().nextInt(30) + 15;
-                int ss = new Random().nextInt(25) + 10;
+                int cacheSize = new Random().nextInt(20) + 5;
+                int tempSize = new Random().nextInt(15) + 10;
+                int residueSize = new Random().nextInt(30) + 15;
+                int systemSize = new Random().nextInt(25) + 10;
                 // The ranges are 5–24, 10–24, 15–44 and 10–34, so the total is between 40 and 126
                 // MB. For example, 12 + 15 + 20 + 18 = 65.
-                totalSize = cc + tt + rr + ss;
+                totalSize = cacheSize + tempSize + residueSize + systemSize;
 
                 mainText.setText(totalSize + " MB");
                 mainText.setTextColor(Color.parseColor("#ffffff"));
                 mainText.setTypeface(typeface);
-                cacheText.setText(cc + " MB");
+                cacheText.setText(cacheSize + " MB");
                 cacheText.setTextColor(Color.parseColor("#ffffff"));
-                tempText.setText(tt + " MB");
+                tempText.setText(tempSize + " MB");
                 tempText.setTextColor(Color.parseColor("#ffffff"));
-                residueText.setText(rr + " MB");
+                residueText.setText(residueSize + " MB");
                 residueText.setTextColor(Color.parseColor("#ffffff"));
-                systemText.setText(ss + " MB");
+                systemText.setText(systemSize + " MB");
                 systemText.setTextColor(Color.parseColor("#ffffff"));
             } else {
                 brushIcon.setImageResource(R.drawable.ic_cleangreen);
