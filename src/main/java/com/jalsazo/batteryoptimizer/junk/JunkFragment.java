@@ -182,7 +182,6 @@ public class JunkFragment extends Fragment {
                         // "1".
                         LayoutInflater layoutInflater = getLayoutInflater(getArguments());
                         View view = layoutInflater.inflate(R.layout.customtoast, null);
-                        ImageView imageView = view.findViewById(R.id.image);
                         TextView textView = view.findViewById(R.id.textView1);
                         textView.setText("Junk Files Already Cleaned.");
                         Toast toast = new Toast(getActivity());
