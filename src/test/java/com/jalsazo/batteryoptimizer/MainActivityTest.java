@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Runs each job from the app's start, MainActivity, with the junk page in its pager. */
+/** Drives the junk page from the app's start, MainActivity, which holds it in its pager. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
